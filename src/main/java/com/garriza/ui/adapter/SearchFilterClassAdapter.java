@@ -1,0 +1,78 @@
+package com.garriza.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garriza.model.AdvancedSearchModule.AdvanceSearchCommonItem;
+import com.garriza.rebook.R;
+
+import java.util.List;
+
+/**
+ * Shows each class item as a tappable name. A tap flips the item's selected flag inside the list
+ * passed to the constructor, so whoever holds that list sees the chosen classes without any
+ * callback.
+ */
+public class SearchFilterClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
+        private final List<AdvanceSearchCommonItem> advanceSearchItemsClasses;
+        private static LayoutInflater inflater = null;
+        private final Context context;
+        private final int lastPosition=-1;
+    public SearchFilterClassAdapter(Context inActivity, List<AdvanceSearchCommonItem> advanceSearchItemsClasses) {
+            this.advanceSearchItemsClasses=advanceSearchItemsClasses;
+            this.context=inActivity;
+            inflater=(LayoutInflater)inActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        }
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            // attachToRoot is false because RecyclerView attaches the row itself; the parent is
+            // still passed so the row's layout params resolve.
+            final View view = inflater.inflate(R.layout.advancedsearchitem, viewGroup,false);
+            return new ViewHolder(view);
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder,  final int position) {
+            // This cast holds because onCreateViewHolder only ever creates this ViewHolder.
+            final ViewHolder itemHolder = (ViewHolder) holder;
+            itemHolder.class_names.setText(advanceSearchItemsClasses.get(position).getName());
+            itemHolder.class_names.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The flag is read at tap time, so each tap inverts whatever state the item
+                    // holds now.
+                    if(!advanceSearchItemsClasses.get(position).isSelected()){
+                        advanceSearchItemsClasses.get(position).setSelected(true);
+                        itemHolder.class_names.setTextColor(context.getResources().getColor(com.paytm.pgsdk.R.color.black));
+                        itemHolder.class_names.setBackgroundResource(R.drawable.rounder_border_selected);
+                    }else {
+                        advanceSearchItemsClasses.get(position).setSelected(false);
+                        itemHolder.class_names.setTextColor(context.getResources().getColor(R.color.advanced_filter_default_text));
+                        itemHolder.class_names.setBackgroundResource(R.drawable.rounder_border_unselected);
+                    }
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return advanceSearchItemsClasses.size();
+        }
+        @Override
+        public long getItemId(int i) {
+            // The id is the position, e.g. index 2 reports id 2 whatever item sits there.
+            return i;
+        }
+        class ViewHolder extends RecyclerView.ViewHolder {
+            public TextView class_names;
+            public ViewHolder(View view) {
+                super(view);
+                class_names = (TextView) view.findViewById(R.id.tv_name);
+            }
+        }
+    }
