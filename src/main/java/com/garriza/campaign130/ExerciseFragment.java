@@ -294,6 +294,10 @@ public class ExerciseFragment extends Fragment {
         return path;
     }
 
+    private android.app.Activity getLifecycleActivity() {
+        return getActivity();
+    }
+
     /**
      * Fades an image in for 500 ms only the first time its URI loads. The list is static and
      * synchronized, shared by every fragment, and only grows.

@@ -161,6 +161,10 @@ public class PagerItemFragment extends Fragment {
         return rootView;
     }
 
+    private Activity getLifecycleActivity() {
+        return getActivity();
+    }
+
     private void playExerciseAudio() {
         // Audio plays only when the host is MainActivity. Otherwise the click does nothing.
         if (getLifecycleActivity() instanceof MainActivity) {

@@ -1,10 +1,12 @@
 package com.garriza.downloader;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -103,7 +105,9 @@ public class DownloadService extends Service {
         mNotifyManager = (NotificationManager)
                 getSystemService(Context.NOTIFICATION_SERVICE);
 
-        mBuilder = new NotificationCompat.Builder(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            mNotifyManager.createNotificationChannel(new NotificationChannel(TAG, getString(R.string.downloading), NotificationManager.IMPORTANCE_LOW));
+        mBuilder = new NotificationCompat.Builder(this, TAG);
         mBuilder.setContentTitle(getString(R.string.app_name))
                 .setContentText(getString(R.string.downloading))
                 .setSmallIcon(R.mipmap.ic_launcher);

@@ -71,7 +71,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationUtils.setBadge(getApplicationContext(), NoOfNotification);
 
             Intent resultIntent = new Intent(getApplicationContext(), MainActivity.class);
-            resultIntent.putExtra("MOVE_TO", 2);
+            resultIntent.putExtra(MainActivity.POSITION, 2);
             showNotificationMessage(getApplicationContext(), title, message, null, resultIntent);
 
         } catch (Exception ex) {

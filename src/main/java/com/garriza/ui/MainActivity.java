@@ -527,7 +527,7 @@ public class MainActivity extends BaseActivity implements
             if (mySharedPreference.getLoginStatus()) {
                 int loginKey = getLoginKeyFromDbForLoginID(mySharedPreference.getLoginEmail());
                 String appName = AndroidUtilities.getApplicationName(getApplication());
-                String url = "http://203.0.113.16/rebook/app/ws/1.5/leaderboard_view.php?login_me=" + loginKey + "&app_name=" + appName;
+                String url = getString(R.string.server_url) + "rebook/app/ws/1.5/leaderboard_view.php?login_me=" + loginKey + "&app_name=" + appName;
                 Intent intentForLaLaunchLeaderboardder = new Intent(getApplicationContext(), WebViewActivity.class);
                 intentForLaLaunchLeaderboardder.putExtra("title", "Leaderboard");
                 intentForLaLaunchLeaderboardder.putExtra("url", url);
@@ -890,7 +890,7 @@ public class MainActivity extends BaseActivity implements
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowFileAccess(false);
         webViewShop.setWebViewClient(new AppWebViewClients(progressBarMain, fab));
-        webViewShop.loadUrl("http://203.0.113.108/");
+        webViewShop.loadUrl(getString(R.string.server_url));
     }
 
     private void openMainView() {

@@ -1,0 +1,13 @@
+package com.garriza.campaign;
+
+public class YoutubeVideo extends Campaign {
+    private String uri;
+
+    public String getUri() {
+        return uri;
+    }
+
+    public void setUri(String uri) {
+        this.uri = uri;
+    }
+}

@@ -1,0 +1,243 @@
+package com.garriza.manager;
+
+import android.content.Context;
+import android.os.Looper;
+import android.widget.AutoCompleteTextView;
+
+import com.example.commonResources.TestHistoryData;
+import com.garriza.backend.BackendServer;
+import com.garriza.model.loginmodule.User;
+import com.garriza.rebook.R;
+import com.garriza.sqlite.DBService;
+import com.garriza.sqlite.DBSource;
+import com.garriza.ui.MainActivity;
+import com.garriza.ui.fragment.HomeFragment;
+import com.garriza.ui.fragment.SearchCatalogFragment;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What MainActivity gets from the backend at start and when it uploads results, with the server
+ * stand-in up and down, and DataSource's file download.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DataSourceTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final com.example.commonResources.DataHolder ads = com.example.commonResources.DataHolder.getInstance();
+
+    @Before
+    public void setUp() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        BackendServer.start();
+        ads.setRestrictedPublisherIdForAds(Collections.singletonList(99));
+        ads.setRestrictedIdsForRewardedAd(Collections.singletonList(99));
+        ads.setRestrictedIdsForCampaignAd(Collections.singletonList(99));
+        DataHolder.getInstance().setAllBookNames(null);
+        HomeFragment.addBookNames(new String[0], context);
+        SearchCatalogFragment.addBookNames(new String[0], context);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+        }
+    }
+
+    private MainActivity start(String email) throws InterruptedException {
+        MySharedPreference preference = new MySharedPreference(context);
+        preference.saveLoginStatus(true);
+        preference.saveLoginEmail(email);
+        User user = new User();
+        user.setEmail(email);
+        user.setLoginKey(email.startsWith("asha") ? 12 : 15);
+        DBService.actionCreateOrUpdateUser(context, user);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private List<Integer> list(String field) {
+        return ReflectionHelpers.getField(ads, field);
+    }
+
+    @Test
+    public void adCheckFillsListsOnlyForStatusOne() throws Exception {
+        start("asha@example.com");
+        waitFor(() -> list("restrictedPublisherIdForAds").contains(9));
+        assertEquals(Arrays.asList(9), list("restrictedPublisherIdForAds"));
+        assertEquals(Arrays.asList(7, 9), list("restrictedIdsForRewardedAd"));
+        assertEquals(Arrays.asList(101, 185, 130), list("restrictedIdsForCampaignAd"));
+        assertEquals(1, new MySharedPreference(context).getValidAdMobStatus());
+
+        setUp();
+        start("Ravi@Example.com");
+        waitFor(() -> new MySharedPreference(context).getValidAdMobStatus() == 0);
+        assertEquals(0, new MySharedPreference(context).getValidAdMobStatus());
+        assertEquals(Arrays.asList(99), list("restrictedPublisherIdForAds"));
+        assertEquals(Arrays.asList(99), list("restrictedIdsForRewardedAd"));
+        assertEquals(Arrays.asList(99), list("restrictedIdsForCampaignAd"));
+    }
+
+    @Test
+    public void bookNamesReachDataHolderAndBothSearchBoxes() throws Exception {
+        MainActivity activity = start("asha@example.com");
+        waitFor(() -> DataHolder.getInstance().getAllBookNames() != null);
+        assertArrayEquals(new String[]{"The Blue Panda", "Panda Counts to Ten", "Plants Around Us", "Kahani Ghar",
+                "Shapes and Colours"}, DataHolder.getInstance().getAllBookNames());
+        int boxes = 0;
+        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments().get(1)
+                .getChildFragmentManager().getFragments()) {
+            AutoCompleteTextView box = (AutoCompleteTextView) fragment.getView().findViewById(R.id.actvSearch);
+            if (box != null) {
+                assertEquals(5, box.getAdapter().getCount());
+                assertEquals("Kahani Ghar", box.getAdapter().getItem(3));
+                boxes++;
+            }
+        }
+        assertEquals(2, boxes);
+    }
+
+    private static TestHistoryData result(int bookId, int right, int total) {
+        TestHistoryData data = new TestHistoryData();
+        data.setBookId(bookId);
+        data.setCampaignId(185);
+        data.setTrackableName("page_3");
+        data.setRightAnswers(right);
+        data.setTotalQuestions(total);
+        data.setDate("2024-05-0" + right);
+        return data;
+    }
+
+    @Test
+    public void uploadedResultsAreStoredAndRowsMarkedSynced() throws Exception {
+        MainActivity activity = start("asha@example.com");
+        int before = BackendServer.results().size();
+        activity.sendTestHistoryData(result(2, 3, 4));
+        activity.sendTestHistoryData(result(3, 5, 5));
+        activity.sendTestHistoryDataToServer();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> new DBSource().getTestHistoryAndTestResultData(context) == null);
+        assertNull(new DBSource().getTestHistoryAndTestResultData(context));
+        List<JSONObject> stored = BackendServer.results();
+        assertEquals(before + 2, stored.size());
+        assertEquals(12, stored.get(before).getInt("login_key"));
+        assertEquals(3, stored.get(before).getInt("right_answers"));
+        assertEquals(5, stored.get(before + 1).getInt("total_questions"));
+
+        // nothing left to sync: nothing is sent
+        activity.sendTestHistoryDataToServer();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> false);
+        assertEquals(before + 2, BackendServer.results().size());
+    }
+
+    @Test
+    public void serverDownEndsEveryCallInFailureAndChangesNothing() throws Exception {
+        BackendServer.stop();
+        try {
+            MainActivity activity = start("asha@example.com");
+            new MySharedPreference(context).setValidAdMobStatus(1);
+            activity.sendTestHistoryData(result(2, 1, 4));
+            activity.sendTestHistoryDataToServer();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+            final int[] failures = {0};
+            DataSource.JSONObjectApiCallback json = new DataSource.JSONObjectApiCallback() {
+                public void onSuccess(JSONObject response) { }
+                public void onFailure(Throwable t) { failures[0]++; }
+            };
+            DataSource.MyApiCallback any = new DataSource.MyApiCallback() {
+                public void onSuccess(Object response) { }
+                public void onFailure(Throwable t) { failures[0]++; }
+            };
+            DataSource dataSource = new DataSource(context);
+            dataSource.checkValidForAddMob("asha@example.com", "", json);
+            dataSource.getBookNames(json);
+            dataSource.getExistingBooks(any);
+            dataSource.sendDataToServer(context, "{}", any);
+            dataSource.login("asha@example.com", "panda123", json);
+            dataSource.getStoreHome(1, json);
+            dataSource.getSearchFilters(json);
+            dataSource.searchBooks(new HashMap<String, String>(), json);
+            dataSource.getBookDetails(1, json);
+            dataSource.getPageByCode("BP1-P1", json);
+            waitFor(() -> failures[0] == 10);
+            assertEquals(10, failures[0]);
+
+            assertEquals(Arrays.asList(99), list("restrictedPublisherIdForAds"));
+            assertEquals(1, new MySharedPreference(context).getValidAdMobStatus());
+            assertNull(DataHolder.getInstance().getAllBookNames());
+            assertNotNull(new DBSource().getTestHistoryAndTestResultData(context));
+        } finally {
+            BackendServer.start();
+        }
+    }
+
+    @Test
+    public void downloadWritesTheFileReportsProgressAndCanBeCancelled() throws Exception {
+        final long[] progress = {0, -1};
+        final String[] outcome = {null, null};
+        DataSource dataSource = new DataSource(context);
+        File zip = new File(context.getCacheDir(), "books/3/3.zip");
+        dataSource.downloadBinaryION(context, context.getString(R.string.server_url) + "zips/3.zip", zip.getPath(),
+                new DataSource.MyBinaryDownloadCallback() {
+                    public void onSuccess(byte[] result) { outcome[0] = "done"; }
+                    public void onFailure(Throwable e) { outcome[0] = "failed"; }
+                    public void onProgress(long downloaded, long total) { progress[0] = downloaded; progress[1] = total; }
+                    public void onCancel() { outcome[0] = "cancelled"; }
+                });
+        waitFor(() -> outcome[0] != null);
+        assertEquals("done", outcome[0]);
+        assertEquals(zip.length(), progress[0]);
+        assertEquals(zip.length(), progress[1]);
+        assertFalse(dataSource.cancelIonDownloading());
+
+        File missing = new File(context.getCacheDir(), "books/9/9.zip");
+        dataSource.downloadBinaryION(context, context.getString(R.string.server_url) + "zips/9.zip", missing.getPath(),
+                new DataSource.MyBinaryDownloadCallback() {
+                    public void onSuccess(byte[] result) { outcome[1] = "done"; }
+                    public void onFailure(Throwable e) { outcome[1] = "failed"; }
+                    public void onProgress(long downloaded, long total) { }
+                    public void onCancel() { outcome[1] = "cancelled"; }
+                });
+        waitFor(() -> outcome[1] != null);
+        assertEquals("failed", outcome[1]);
+        assertFalse(missing.exists());
+
+        outcome[0] = null;
+        dataSource.downloadBinaryION(context, context.getString(R.string.server_url) + "zips/1.zip", zip.getPath(),
+                new DataSource.MyBinaryDownloadCallback() {
+                    public void onSuccess(byte[] result) { outcome[0] = "done"; }
+                    public void onFailure(Throwable e) { outcome[0] = "failed"; }
+                    public void onProgress(long downloaded, long total) { }
+                    public void onCancel() { outcome[0] = "cancelled"; }
+                });
+        assertTrue(dataSource.cancelIonDownloading());
+        waitFor(() -> outcome[0] != null);
+        assertEquals("cancelled", outcome[0]);
+        assertFalse(zip.exists());
+    }
+}

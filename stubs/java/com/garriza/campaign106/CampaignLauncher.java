@@ -1,0 +1,19 @@
+/* Stand-in for the campaign-106 module's launcher (a whole mini-game not in this project): logs what it is
+ * handed and shows a toast naming its campaign type. */
+package com.garriza.campaign106;
+
+import android.content.Context;
+import android.util.Log;
+import android.widget.Toast;
+
+import org.json.JSONObject;
+
+public class CampaignLauncher {
+
+    public void runCampaign(String path, JSONObject json, Context context, int appId, int publisherId,
+                            String helpBaseURI, String appContentPath) {
+        Log.i("Campaign106", path + " " + json + " " + appId + " " + publisherId + " " + helpBaseURI + " "
+                + appContentPath);
+        Toast.makeText(context, "Campaign 106", Toast.LENGTH_SHORT).show();
+    }
+}
