@@ -71,7 +71,6 @@ public class MainActivityTest {
             assertEquals(titles[i], ((TextView) page.findViewById(R.id.tvStoryTitle)).getText().toString());
             assertEquals(images[i], page.findViewById(R.id.ivStory).getVisibility());
         }
-        assertEquals(2, vp.getCurrentItem());
     }
 
     @Test

@@ -30,8 +30,8 @@ public class MainActivityTest {
     private MainActivity activity;
 
     private static String pair(String answer, String letter) {
-        return "{\"right_img_uri\":\"http://127.0.0.1:1/r.png\",\"right_answer\":\"" + answer
-                + "\",\"left_img_uri\":\"http://127.0.0.1:1/l.png\",\"left_img_desc\":\"" + letter + "\"}";
+        return "{\"right_img_uri\":\"file:///r.png\",\"right_answer\":\"" + answer
+                + "\",\"left_img_uri\":\"file:///l.png\",\"left_img_desc\":\"" + letter + "\"}";
     }
 
     @Before

@@ -26,7 +26,7 @@ public class MainActivityTest {
 
     private static String exercise(String q) {
         return "{\"question\":\"" + q + "\",\"question_audio_uri\":\"\",\"steps\":["
-                + "{\"step_text\":\"" + q + " one\",\"step_image_uri\":\"http://127.0.0.1:1/s.png\",\"autoplay_seconds\":2},"
+                + "{\"step_text\":\"" + q + " one\",\"step_image_uri\":\"file:///s.png\",\"autoplay_seconds\":2},"
                 + "{\"step_text\":\"" + q + " two\",\"autoplay_seconds\":3},"
                 + "{\"step_text\":\"" + q + " three\",\"autoplay_seconds\":1}]}";
     }

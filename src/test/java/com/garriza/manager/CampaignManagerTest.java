@@ -64,7 +64,7 @@ public class CampaignManagerTest {
 
     private void scan(String code) {
         activity.onFragmentInteraction("PagerSlidingTabStripFragment", 2);
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent request = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
     }
 
@@ -154,11 +154,12 @@ public class CampaignManagerTest {
 
         // with no app for vnd.youtube: the plain link opens instead
         String link = "https://www.youtube.com/watch?v=pandacount1";
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), browser);
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "device";
+        app.activityInfo.name = "App";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), app);
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent("com.garriza.SCAN"), app);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         scan("BP2-P1");
         assertEquals(link, next().getDataString());

@@ -10,12 +10,12 @@ import com.garriza.model.Tag;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
-/** Test support: runs a scanned page's campaign the way CampaignManager does and opens the screen it starts. */
+/** Test support: runs a page's campaign through CampaignManager and opens the screen it starts. */
 public class CampaignPages {
 
     public static <T extends Activity> T launch(Class<T> screen, int type, String json) throws Exception {
-        String page = "{\"book_id\":1,\"book_name\":\"Book\",\"trackable_name\":\"page_1\",\"publisher_id\":7,"
-                + "\"publisher_name\":\"Pub\",\"campaigns\":[{\"campaign_id\":5,\"campaign_type\":" + type
+        String page = "{\"book_id\":1,\"book_name\":\"B\",\"trackable_name\":\"page_1\",\"publisher_id\":7,"
+                + "\"publisher_name\":\"P\",\"campaigns\":[{\"campaign_id\":5,\"campaign_type\":" + type
                 + ",\"campaign_list_title\":\"Play\",\"json\":" + json + "}]}";
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Tag tag = JSONParser.parseAllCampaign(new JSONObject(page));
@@ -23,7 +23,7 @@ public class CampaignPages {
         return Robolectric.buildActivity(screen, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
-    /** Lets background work finish: idles the main looper until cond holds (at most ~10 s). */
+    /** Idles the main looper until cond holds (at most ~10 s). */
     public static void waitFor(java.util.function.BooleanSupplier cond) throws InterruptedException {
         for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
             Thread.sleep(50);

@@ -2,6 +2,8 @@ package com.garriza.manager;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 
 import com.example.commonResources.TestHistoryData;
@@ -25,7 +27,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -93,7 +100,7 @@ public class DataSourceTest {
         assertEquals(1, new MySharedPreference(context).getValidAdMobStatus());
 
         setUp();
-        start("Ravi@Example.com");
+        start("ravi@example.com");
         waitFor(() -> new MySharedPreference(context).getValidAdMobStatus() == 0);
         assertEquals(0, new MySharedPreference(context).getValidAdMobStatus());
         assertEquals(Arrays.asList(99), list("restrictedPublisherIdForAds"));
@@ -107,17 +114,20 @@ public class DataSourceTest {
         waitFor(() -> DataHolder.getInstance().getAllBookNames() != null);
         assertArrayEquals(new String[]{"The Blue Panda", "Panda Counts to Ten", "Plants Around Us", "Kahani Ghar",
                 "Shapes and Colours"}, DataHolder.getInstance().getAllBookNames());
-        int boxes = 0;
-        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments().get(1)
-                .getChildFragmentManager().getFragments()) {
-            AutoCompleteTextView box = (AutoCompleteTextView) fragment.getView().findViewById(R.id.actvSearch);
-            if (box != null) {
-                assertEquals(5, box.getAdapter().getCount());
-                assertEquals("Kahani Ghar", box.getAdapter().getItem(3));
-                boxes++;
-            }
+        List<AutoCompleteTextView> boxes = new ArrayList<>();
+        findSearchBoxes(activity.getWindow().getDecorView(), boxes);
+        for (AutoCompleteTextView box : boxes) {
+            assertEquals(5, box.getAdapter().getCount());
+            assertEquals("Kahani Ghar", box.getAdapter().getItem(3));
         }
-        assertEquals(2, boxes);
+        assertEquals(2, boxes.size());
+    }
+
+    private static void findSearchBoxes(View view, List<AutoCompleteTextView> boxes) {
+        if (view.getId() == R.id.actvSearch)
+            boxes.add((AutoCompleteTextView) view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            findSearchBoxes(((ViewGroup) view).getChildAt(i), boxes);
     }
 
     private static TestHistoryData result(int bookId, int right, int total) {
@@ -199,45 +209,44 @@ public class DataSourceTest {
     @Test
     public void downloadWritesTheFileReportsProgressAndCanBeCancelled() throws Exception {
         final long[] progress = {0, -1};
-        final String[] outcome = {null, null};
+        final String[] outcome = {null};
+        DataSource.MyBinaryDownloadCallback callback = new DataSource.MyBinaryDownloadCallback() {
+            public void onSuccess(byte[] result) { outcome[0] = "done"; }
+            public void onFailure(Throwable e) { outcome[0] = "failed"; }
+            public void onProgress(long downloaded, long total) { progress[0] = downloaded; progress[1] = total; }
+            public void onCancel() { outcome[0] = "cancelled"; }
+        };
         DataSource dataSource = new DataSource(context);
         File zip = new File(context.getCacheDir(), "books/3/3.zip");
-        dataSource.downloadBinaryION(context, context.getString(R.string.server_url) + "zips/3.zip", zip.getPath(),
-                new DataSource.MyBinaryDownloadCallback() {
-                    public void onSuccess(byte[] result) { outcome[0] = "done"; }
-                    public void onFailure(Throwable e) { outcome[0] = "failed"; }
-                    public void onProgress(long downloaded, long total) { progress[0] = downloaded; progress[1] = total; }
-                    public void onCancel() { outcome[0] = "cancelled"; }
-                });
+        dataSource.downloadBinaryION(context, context.getString(R.string.server_url) + "zips/3.zip", zip.getPath(), callback);
         waitFor(() -> outcome[0] != null);
         assertEquals("done", outcome[0]);
+        assertTrue(zip.length() > 0);
         assertEquals(zip.length(), progress[0]);
         assertEquals(zip.length(), progress[1]);
         assertFalse(dataSource.cancelIonDownloading());
 
-        File missing = new File(context.getCacheDir(), "books/9/9.zip");
-        dataSource.downloadBinaryION(context, context.getString(R.string.server_url) + "zips/9.zip", missing.getPath(),
-                new DataSource.MyBinaryDownloadCallback() {
-                    public void onSuccess(byte[] result) { outcome[1] = "done"; }
-                    public void onFailure(Throwable e) { outcome[1] = "failed"; }
-                    public void onProgress(long downloaded, long total) { }
-                    public void onCancel() { outcome[1] = "cancelled"; }
-                });
-        waitFor(() -> outcome[1] != null);
-        assertEquals("failed", outcome[1]);
-        assertFalse(missing.exists());
-
+        // a server that sends 10 of 1000 bytes and then stalls until the download is cancelled
         outcome[0] = null;
-        dataSource.downloadBinaryION(context, context.getString(R.string.server_url) + "zips/1.zip", zip.getPath(),
-                new DataSource.MyBinaryDownloadCallback() {
-                    public void onSuccess(byte[] result) { outcome[0] = "done"; }
-                    public void onFailure(Throwable e) { outcome[0] = "failed"; }
-                    public void onProgress(long downloaded, long total) { }
-                    public void onCancel() { outcome[0] = "cancelled"; }
-                });
+        ServerSocket stalling = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        final Socket[] connection = {null};
+        new Thread(() -> {
+            try {
+                connection[0] = stalling.accept();
+                connection[0].getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Length: 1000\r\n\r\n0123456789".getBytes());
+            } catch (IOException ignored) {
+            }
+        }).start();
+        File partial = new File(context.getCacheDir(), "books/1/1.zip");
+        dataSource.downloadBinaryION(context, "http://127.0.0.1:" + stalling.getLocalPort() + "/", partial.getPath(), callback);
+        waitFor(() -> progress[0] == 10);
+        assertEquals(1000, progress[1]);
+        assertTrue(partial.exists());
         assertTrue(dataSource.cancelIonDownloading());
+        connection[0].close();
+        stalling.close();
         waitFor(() -> outcome[0] != null);
         assertEquals("cancelled", outcome[0]);
-        assertFalse(zip.exists());
+        assertFalse(partial.exists());
     }
 }

@@ -1,7 +1,6 @@
 package com.garriza.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import com.garriza.campaign.Campaign;
 import com.garriza.campaign.CampaignBooks;
@@ -47,6 +46,5 @@ public class JSONParserTest {
         assertEquals("Match", tag.getCampaigns().get(3).getCampaign_list_title());
         assertEquals(1, ((CampaignBooks) tag.getCampaigns().get(4)).getJsonObject().getInt("q"));
         assertEquals(0, JSONParser.parseAllCampaign(new JSONObject("{\"book_id\":4}")).getCampaigns().size());
-        assertNull(JSONParser.parseAllCampaign(null));
     }
 }

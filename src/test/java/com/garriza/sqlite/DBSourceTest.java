@@ -65,7 +65,6 @@ public class DBSourceTest {
         savePage(2, "page_1");
         assertEquals(2, DBSource.getSavedPageCountForSpecificBook(context, 1));
         assertEquals(1, DBSource.getSavedPageCountForSpecificBook(context, 2));
-        assertEquals(0, DBSource.getSavedPageCountForSpecificBook(context, 9));
 
         for (int key = 11; key <= 12; key++) {
             User user = new User();

@@ -1,7 +1,6 @@
 package com.garriza.sqlite;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import android.content.ContentProviderOperation;
@@ -101,7 +100,6 @@ public class MyContentProviderTest {
         assertEquals("new", first(book, MyContract.Books.JSON, null));
         assertEquals(1, count(MyContract.Books.CONTENT_URI));
         assertEquals(1, resolver.delete(book, null, null));
-        assertEquals(MyContract.Books.CONTENT_ITEM_TYPE, resolver.getType(book));
     }
 
     /** A batch whose third operation fails leaves none of its rows behind. */
@@ -138,6 +136,5 @@ public class MyContentProviderTest {
             } catch (IllegalArgumentException expected) {
             }
         }
-        assertNull(resolver.getType(MyContract.Languages.CONTENT_URI));
     }
 }

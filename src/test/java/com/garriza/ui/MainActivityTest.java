@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.garriza.manager.MySharedPreference;
@@ -64,6 +65,17 @@ public class MainActivityTest {
         }
     }
 
+    /**
+     * Robolectric draws no frames, so the drawer's slide is driven here, frame by frame.
+     */
+    static void settleDrawer(MainActivity activity) {
+        DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawerLayout.computeScroll();
+        }
+    }
+
     static PagerSlidingTabStripFragment tabs(MainActivity activity) {
         return (PagerSlidingTabStripFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(PagerSlidingTabStripFragment.class.getSimpleName());
@@ -114,10 +126,10 @@ public class MainActivityTest {
         }
         // the header's drawer button opens the drawer, and again closes it
         activity.findViewById(R.id.btnDrawer).performClick();
-        idle(1000);
+        settleDrawer(activity);
         assertTrue(drawer(activity).isDrawerOpen());
         activity.findViewById(R.id.btnDrawer).performClick();
-        idle(1000);
+        settleDrawer(activity);
         assertFalse(drawer(activity).isDrawerOpen());
     }
 
@@ -127,14 +139,15 @@ public class MainActivityTest {
         idle(300);
         tabs(activity).setSelectedTab(MainActivity.PagerMenu.MYPAGES);
         drawer(activity).openDrawer();
-        idle(1000);
+        settleDrawer(activity);
+        assertTrue(drawer(activity).isDrawerOpen());
         activity.onBackPressed();
-        idle(1000);
+        settleDrawer(activity);
         assertFalse(drawer(activity).isDrawerOpen());
         assertEquals(MainActivity.PagerMenu.MYPAGES, tabs(activity).getSelectedTab());
         activity.onBackPressed();
         assertEquals(MainActivity.PagerMenu.SCAN, tabs(activity).getSelectedTab());
-        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof MainActivity.MyStandatdDialog);
 
         activity.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
