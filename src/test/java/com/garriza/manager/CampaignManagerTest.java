@@ -1,4 +1,3 @@
-// F-TEST
 package com.garriza.manager;
 
 import android.app.Activity;

@@ -1,4 +1,3 @@
-// F-TEST
 package com.garriza.myFCM;
 
 import android.app.Application;

@@ -1,4 +1,3 @@
-// F-TEST
 package com.garriza.result;
 
 import android.content.Intent;
