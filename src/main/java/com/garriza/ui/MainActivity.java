@@ -170,6 +170,8 @@ public class MainActivity extends BaseActivity implements
         checkIsValidForAddMob();
         passContextToCampForTestHistory();
         getBookNames();
+        if (appGetFirstTimeRunInfo() == 2)
+            getDownloadedBooks();
         alert = new MyCustomAlertDialog(this);
 
         mNavigationDrawerFragment = (NavigationDrawerFragment)

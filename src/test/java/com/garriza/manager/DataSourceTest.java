@@ -91,6 +91,23 @@ public class DataSourceTest {
     }
 
     @Test
+    public void firstStartRefreshesStoredBooksFromTheCatalogueOnce() throws Exception {
+        ArrayList<com.garriza.model.MyBook> books = new ArrayList<>();
+        books.add(JSONParser.setMyFreeBookObject(new JSONObject("{\"id\":2,\"parent_book_id\":2,\"name\":\"Old\"}")));
+        DBService.actionCreateOrUpdateBook(context, books);
+        start("ravi@example.com");
+        waitFor(() -> "Panda Counts to Ten".equals(new DBSource().getBook(context, 2).getName()));
+        assertEquals("Panda Counts to Ten", new DBSource().getBook(context, 2).getName());
+
+        DBService.actionCreateOrUpdateBook(context, books);
+        start("ravi@example.com");
+        waitFor(() -> DataHolder.getInstance().getAllBookNames() != null);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Old", new DBSource().getBook(context, 2).getName());
+    }
+
+    @Test
     public void adCheckFillsListsOnlyForStatusOne() throws Exception {
         start("asha@example.com");
         waitFor(() -> list("restrictedPublisherIdForAds").contains(9));
