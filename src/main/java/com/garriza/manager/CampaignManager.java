@@ -511,6 +511,7 @@ public class CampaignManager {
                 BlurImage blur = (BlurImage) campaign;
                 // specialView holds only the latest overlay. clearData removes just that one, so
                 // clear the previous overlay before another starts.
+                clearData();
                 specialView = new RelativeLayout(activity);
                 specialView.setBackgroundColor(Color.parseColor("#80000000"));
                 specialView.setLayoutParams(params);
@@ -527,6 +528,7 @@ public class CampaignManager {
 
             case 14:
                 XRay xRay = (XRay) campaign;
+                clearData();
                 specialView = new RelativeLayout(activity);
                 specialView.setBackgroundColor(Color.parseColor("#80000000"));
                 specialView.setLayoutParams(params);
@@ -542,6 +544,7 @@ public class CampaignManager {
                 break;
             case 16:
                 Gif gif = (Gif) campaign;
+                clearData();
                 specialView = new RelativeLayout(activity);
                 specialView.setBackgroundColor(Color.parseColor("#80000000"));
                 specialView.setLayoutParams(params);
@@ -557,6 +560,7 @@ public class CampaignManager {
                 break;
             case 17:
                 Png png = (Png) campaign;
+                clearData();
                 specialView = new RelativeLayout(activity);
                 specialView.setBackgroundColor(Color.parseColor("#80000000"));
                 specialView.setLayoutParams(params);
@@ -572,6 +576,7 @@ public class CampaignManager {
                 break;
 
             case 23:
+                clearData();
                 specialView = new RelativeLayout(activity);
                 specialView.setBackgroundColor(Color.parseColor("#80000000"));
                 specialView.setLayoutParams(params);
@@ -597,13 +602,15 @@ public class CampaignManager {
     /**
      * The view is hidden before it is removed, and the reference is cleared so a second call does
      * nothing. layout is non-null whenever specialView is set, because every overlay is added to
-     * it.
+     * it. Returns whether an overlay was removed.
      */
-    public static void clearData() {
+    public static boolean clearData() {
         if (specialView != null) {
             specialView.setVisibility(View.INVISIBLE);
             layout.removeView(specialView);
             specialView = null;
+            return true;
         }
+        return false;
     }
 }

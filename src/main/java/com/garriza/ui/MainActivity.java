@@ -32,6 +32,7 @@ import com.example.commonResources.ParserForTestHistoryData;
 import com.example.commonResources.TestHistoryData;
 import com.garriza.android.AndroidUtilities;
 import com.garriza.app.MyApplication;
+import com.garriza.manager.CampaignManager;
 import com.garriza.manager.DataSource;
 import com.garriza.manager.MySharedPreference;
 import com.garriza.model.Catalog;
@@ -636,6 +637,9 @@ public class MainActivity extends BaseActivity implements
 
     @Override
     public void onBackPressed() {
+        if (CampaignManager.clearData()) {
+            return;
+        }
         if (mNavigationDrawerFragment.isDrawerOpen()) {
             mNavigationDrawerFragment.closeDrawer();
         } else {

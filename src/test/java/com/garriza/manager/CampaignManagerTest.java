@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,22 +123,29 @@ public class CampaignManagerTest {
     }
 
     @Test
-    public void overlaysAppearAndClearDataRemovesThem() throws Exception {
-        String[] codes = {"BP1-P3", "BP1-P4", "BP1-P5", "BP1-P6", "BP1-P7"};
-        Class<?>[] views = {ClearBlurViewOnline.class, TouchSpotViewOnline.class, GIFViewOnline.class,
-                ImageViewOnline.class, OverlayButtons.class};
+    public void eachOverlayReplacesTheLastAndBackRemovesIt() throws Exception {
+        String[] codes = {"BP1-P7", "BP1-P3", "BP1-P4", "BP1-P5", "BP1-P6"};
+        Class<?>[] views = {OverlayButtons.class, ClearBlurViewOnline.class, TouchSpotViewOnline.class,
+                GIFViewOnline.class, ImageViewOnline.class};
         final ViewGroup rlOverlay = (ViewGroup) activity.findViewById(R.id.rl_overlay);
         for (int i = 0; i < codes.length; i++) {
+            final Class<?> view = views[i];
             scan(codes[i]);
-            waitFor(() -> rlOverlay.getChildCount() > 0, 200);
-            View shown = ((ViewGroup) rlOverlay.getChildAt(0)).getChildAt(0);
-            assertEquals(codes[i], views[i], shown.getClass());
-            if (shown instanceof OverlayButtons)
-                shown.findViewById(R.id.btn_overlay_close).performClick();
-            else
-                CampaignManager.clearData();
-            assertEquals(0, rlOverlay.getChildCount());
+            waitFor(() -> rlOverlay.getChildCount() > 0 && view.isInstance(((ViewGroup) rlOverlay.getChildAt(0)).getChildAt(0)), 200);
+            assertEquals(codes[i], 1, rlOverlay.getChildCount());
+            assertEquals(codes[i], view, ((ViewGroup) rlOverlay.getChildAt(0)).getChildAt(0).getClass());
         }
+        // the PNG frame alone is left; back removes it and does nothing else
+        activity.onBackPressed();
+        assertEquals(0, rlOverlay.getChildCount());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof MainActivity.MyStandatdDialog);
+        activity.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MainActivity.MyStandatdDialog);
+
+        scan("BP1-P7");
+        waitFor(() -> rlOverlay.getChildCount() > 0, 200);
+        rlOverlay.findViewById(R.id.btn_overlay_close).performClick();
+        assertEquals(0, rlOverlay.getChildCount());
         assertEquals(false, CampaignManager.isCampaignRunning);
     }
 
