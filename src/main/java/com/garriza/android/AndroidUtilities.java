@@ -7,8 +7,13 @@ import android.net.NetworkInfo;
 import android.os.Build;
 
 import java.math.BigInteger;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class AndroidUtilities {
 
@@ -20,6 +25,21 @@ public class AndroidUtilities {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes());
             return String.format("%032x", new BigInteger(1, digest));
         } catch (NoSuchAlgorithmException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * A salted PBKDF2 hash of the password as "salt:hash" in hex, so no password is stored as typed.
+     */
+    public static String passwordHash(String password) {
+        try {
+            byte[] salt = new byte[16];
+            new SecureRandom().nextBytes(salt);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return String.format("%032x:%064x", new BigInteger(1, salt), new BigInteger(1, hash));
+        } catch (GeneralSecurityException e) {
             throw new RuntimeException(e);
         }
     }

@@ -114,9 +114,9 @@ public class FileDownloader {
                 file = new File(directory(), fileName);
                 file.createNewFile();
                 OutputStream output = null;
+                HttpURLConnection connection = null;
                 try {
 
-                    HttpURLConnection connection;
                     connection = (HttpURLConnection) new URL(fileUrl)
                             .openConnection();
                     connection.connect();
@@ -157,6 +157,9 @@ public class FileDownloader {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                    // disconnect closes the input stream and releases the socket
+                    if (connection != null)
+                        connection.disconnect();
                 }
 
             } catch (IOException exception) {
@@ -186,7 +189,7 @@ public class FileDownloader {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             hidepDialog();
-            File targetFile = new File(directory(), DataHolder.getInstance().getPdf_name());
+            File targetFile = new File(directory(), fileName);
             Intent target = new Intent(Intent.ACTION_VIEW);
             target.setDataAndType(Uri.fromFile(targetFile), "application/pdf");
 

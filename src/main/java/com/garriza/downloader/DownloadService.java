@@ -111,6 +111,7 @@ public class DownloadService extends Service {
         mBuilder.setContentTitle(getString(R.string.app_name))
                 .setContentText(getString(R.string.downloading))
                 .setSmallIcon(R.mipmap.ic_launcher);
+        current = 0;
 
         if (isFromMenu) {
             downloadFileIONForMenu(this, url, path, fileName);
@@ -210,7 +211,7 @@ public class DownloadService extends Service {
                 // Only refresh on even percentages beyond the last reported one
                 if (progress > current) {
                     // Odd percentages are skipped, so 49 is never shown and 50 is. current only
-                    // ever grows in this class, so a lower value is never reported again.
+                    // grows during a download, so a lower value is never reported again.
                     if (progress % 2 == 0) {
                         current = progress;
                         mBuilder.setProgress(100, progress, false);
@@ -259,7 +260,7 @@ public class DownloadService extends Service {
                     mNotifyManager.notify(notificationId, mBuilder.build());
                     mNotifyManager.cancel(notificationId);
 
-                    MyUtils.encryptJsonFile(filePath + fileName);
+                    MyUtils.encryptJsonFile(completeFilePath);
 
                     // delete returns false rather than throwing when the file is absent; the
                     // result is only logged.

@@ -70,12 +70,13 @@ public class CampaignManager {
      * context must be an Activity, because the cast throws ClassCastException for any other
      * Context. The activity and layout are stored even when parsing yields null. On success, the
      * tag and its raw JSON go into DataHolder for saveMyTag and MultiCampaignActivity, and isValid
-     * becomes true only when the tag has at least one campaign.
+     * is true only when this tag has at least one campaign.
      */
     public static Tag initialize(Context context, RelativeLayout parent, JSONObject jsonObject) {
         Tag tag = null;
         activity = (Activity) context;
         layout = parent;
+        isValid = false;
         tag = JSONParser.parseAllCampaign(jsonObject);
         if (tag != null) {
             bookName = tag.getBookName();
@@ -234,8 +235,9 @@ public class CampaignManager {
                 try {
                     in = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + youtubeVideo.getUri().split("v=")[1]));
                     activity.startActivity(in);
-                } catch (ActivityNotFoundException ex) {
-                    // no app handles the youtube scheme, open the plain link instead
+                } catch (ActivityNotFoundException | ArrayIndexOutOfBoundsException ex) {
+                    // no app handles the youtube scheme, or the link has no v= to hand it:
+                    // open the plain link instead
                     in = new Intent(Intent.ACTION_VIEW, Uri.parse(youtubeVideo.getUri()));
                     in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(in);

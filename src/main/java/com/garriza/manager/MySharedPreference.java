@@ -3,6 +3,7 @@ package com.garriza.manager;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.garriza.android.AndroidUtilities;
 import com.garriza.model.TestBookUpdate;
 import com.garriza.model.loginmodule.Register;
 import com.garriza.model.loginmodule.User;
@@ -115,7 +116,7 @@ public class MySharedPreference {
     public void saveLoginPassword(String password) {
         if (editor != null) {
             if (password != null && !password.equals("")) {
-                editor.putString(PREF_LOGIN_PASSWORD, password);
+                editor.putString(PREF_LOGIN_PASSWORD, AndroidUtilities.passwordHash(password));
             }
         }
         editor.commit();

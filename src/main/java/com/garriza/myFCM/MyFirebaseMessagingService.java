@@ -90,6 +90,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             long bookId = json.getLong("id");
             long parentId = json.getLong("parent_book_id");
             int newPageCount = json.getInt("page_count");
+            canVisibleNotification = false;
             boolean isUpdateAvailable = isPageUpdateAvailable(parentId, bookId, newPageCount);
             ArrayList<MyBook> myFreeBooks = JSONParser.setMyFreeBookObjects(json);
             MyBook myFreeBook = new MyBook();
@@ -142,6 +143,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         long parentIdValue = parentId;
         DBSource dbSource = new DBSource();
         ArrayList<MyBook> myLocalBooks = dbSource.getALLBooks(this);
+        isBookPresent = false;
+        isBookAlreadyVisible = false;
 
         if (myLocalBooks == null)
             return false;
@@ -160,6 +163,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         pageCount = SingletonClass.getInstance().getPage_to_be_created();
                         return true;
                     }
+                    break;
                 } else {
                     isBookPresent = false;
                 }

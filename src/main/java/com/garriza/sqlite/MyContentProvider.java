@@ -90,7 +90,7 @@ public class MyContentProvider extends ContentProvider {
                 id = uri.getLastPathSegment();
                 where = MyContract.Tags._ID + " = " + id;
                 if (!TextUtils.isEmpty(selection)) {
-                    where += " AND " + selection;
+                    where += " AND (" + selection + ")";
                 }
                 affectedItems = sqlDB.delete("mytags", where, selectionArgs);
                 break;
@@ -100,7 +100,7 @@ public class MyContentProvider extends ContentProvider {
                 break;
             case BOOK_ID:
                 String idBook = "_id = " + uri.getLastPathSegment();
-                affectedItems = sqlDB.delete("mybooks", !TextUtils.isEmpty(selection) ? idBook + " AND " + selection : idBook, selectionArgs);
+                affectedItems = sqlDB.delete("mybooks", !TextUtils.isEmpty(selection) ? idBook + " AND (" + selection + ")" : idBook, selectionArgs);
                 break;
             case NOTIFICATIONS:
                 affectedItems = sqlDB.delete(MyContract.Notification.TABLE_NAME, selection, selectionArgs);
@@ -108,7 +108,7 @@ public class MyContentProvider extends ContentProvider {
             case NOTIFICATION_ID:
                 id = uri.getLastPathSegment();
                 where = MyContract.Notification.ID + " = " + id;
-                affectedItems = sqlDB.delete("notifications", !TextUtils.isEmpty(selection) ? where + " AND " + selection : where, selectionArgs);
+                affectedItems = sqlDB.delete("notifications", !TextUtils.isEmpty(selection) ? where + " AND (" + selection + ")" : where, selectionArgs);
                 break;
 
             case USERS:
@@ -119,7 +119,7 @@ public class MyContentProvider extends ContentProvider {
                 id = uri.getLastPathSegment();
                 where = MyContract.User._ID + " = " + id;
                 affectedItems = sqlDB.delete("user", !TextUtils.isEmpty(selection) ?
-                        where + " AND " + selection : where, selectionArgs);
+                        where + " AND (" + selection + ")" : where, selectionArgs);
                 break;
 
 
@@ -188,11 +188,11 @@ public class MyContentProvider extends ContentProvider {
         } else if (URI_MATCHER.match(uri) == TAG_ID) {
             // An insert on an id URI replaces any row that conflicts on a unique key instead of
             // failing. The new row's id comes from values, not from the URI.
-            return getUriForId(db.insertWithOnConflict("mytags", null, values, SQLiteDatabase.CONFLICT_REPLACE), uri);
+            return getUriForId(db.insertWithOnConflict("mytags", null, values, SQLiteDatabase.CONFLICT_REPLACE), MyContract.Tags.CONTENT_URI);
         } else if (URI_MATCHER.match(uri) == BOOKS) {
             return getUriForId(db.insert("mybooks", null, values), uri);
         } else if (URI_MATCHER.match(uri) == BOOK_ID) {
-            return getUriForId(db.insertWithOnConflict("mybooks", null, values, SQLiteDatabase.CONFLICT_REPLACE), uri);
+            return getUriForId(db.insertWithOnConflict("mybooks", null, values, SQLiteDatabase.CONFLICT_REPLACE), MyContract.Books.CONTENT_URI);
         } else if (URI_MATCHER.match(uri) == USERS) {
             return getUriForId(db.insert("user", null, values), uri);
         }
@@ -206,8 +206,8 @@ public class MyContentProvider extends ContentProvider {
         // SQLiteDatabase.insert returns -1 on failure, so an id of zero or below counts as a
         // failed insert.
         if (id > 0) {
-            // Appends the new id to the request URI. For example, .../books with id 7 gives
-            // .../books/7.
+            // Appends the new id to the table's directory URI. For example, .../books with id 7
+            // gives .../books/7.
             Uri itemUri = ContentUris.withAppendedId(uri, id);
             if (!isInBatchMode()) {
                 // notify all listeners of changes and return itemUri:
@@ -332,7 +332,6 @@ public class MyContentProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 
-        // USERS has no case here, so a bulk user update goes to default and throws.
         SQLiteDatabase sqlDB = mHelper.getWritableDatabase();
 
         int affectedItems;
@@ -345,16 +344,15 @@ public class MyContentProvider extends ContentProvider {
                 break;
             case TAG_ID:
                 String idTag = "_id = " + uri.getLastPathSegment();
-                affectedItems = sqlDB.update("mytags", values, !TextUtils.isEmpty(selection) ? idTag + " AND " + selection : idTag, selectionArgs);
+                affectedItems = sqlDB.update("mytags", values, !TextUtils.isEmpty(selection) ? idTag + " AND (" + selection + ")" : idTag, selectionArgs);
                 break;
 
             case BOOKS:
                 affectedItems = sqlDB.update("mybooks", values, selection, selectionArgs);
                 break;
-            // BOOK_ID applies only the caller's selection. The id in the URI is not added to the
-            // WHERE clause.
             case BOOK_ID:
-                affectedItems = sqlDB.update("mybooks", values, selection, selectionArgs);
+                where = "_id = " + uri.getLastPathSegment();
+                affectedItems = sqlDB.update("mybooks", values, !TextUtils.isEmpty(selection) ? where + " AND (" + selection + ")" : where, selectionArgs);
                 break;
             case NOTIFICATIONS:
                 affectedItems = sqlDB.update(MyContract.Notification.TABLE_NAME, values, selection, selectionArgs);
@@ -362,13 +360,16 @@ public class MyContentProvider extends ContentProvider {
             case NOTIFICATION_ID:
                 id = uri.getLastPathSegment();
                 where = MyContract.Notification.ID + " = " + id;
-                affectedItems = sqlDB.update("notifications", values, !TextUtils.isEmpty(selection) ? where + " AND " + selection : where, selectionArgs);
+                affectedItems = sqlDB.update("notifications", values, !TextUtils.isEmpty(selection) ? where + " AND (" + selection + ")" : where, selectionArgs);
                 break;
 
+            case USERS:
+                affectedItems = sqlDB.update(MyContract.User.TABLE_NAME, values, selection, selectionArgs);
+                break;
             case USER_ID:
                 id = uri.getLastPathSegment();
                 where = MyContract.User._ID + " = " + id;
-                affectedItems = sqlDB.update("user", values, !TextUtils.isEmpty(selection) ? where + " AND " + selection : where, selectionArgs);
+                affectedItems = sqlDB.update("user", values, !TextUtils.isEmpty(selection) ? where + " AND (" + selection + ")" : where, selectionArgs);
                 break;
 
             default:
@@ -414,9 +415,10 @@ public class MyContentProvider extends ContentProvider {
             db.setTransactionSuccessful();
             // notify all listeners of a bulk change via the general table URI:
             if (getContext() != null) {
-                // Only the tags URI is notified after a batch, whichever tables the operations
-                // touched.
-                getContext().getContentResolver().notifyChange(MyContract.Tags.CONTENT_URI, null);
+                // Each URI the operations touched is notified, so every changed table's observers
+                // requery.
+                for (ContentProviderOperation operation : operations)
+                    getContext().getContentResolver().notifyChange(operation.getUri(), null);
             }
 
         } finally {

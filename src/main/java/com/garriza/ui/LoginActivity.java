@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garriza.android.AndroidUtilities;
 import com.garriza.manager.DataHolder;
 import com.garriza.manager.DataSource;
 import com.garriza.manager.MySharedPreference;
@@ -82,7 +83,7 @@ public class LoginActivity extends BaseActivity {
                 user.setLoginKey(userJson.optInt("login_key"));
                 user.setName(userJson.optString("name"));
                 user.setEmail(email);
-                user.setPassword(password);
+                user.setPassword(AndroidUtilities.passwordHash(password));
                 user.setPhone(userJson.optString("phone"));
                 user.setSchool(userJson.optString("school"));
                 DBService.actionCreateOrUpdateUser(getApplicationContext(), user);

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garriza.backend.BackendServer;
+import com.garriza.model.Tag;
 import com.garriza.rebook.R;
 import com.garriza.sqlite.DBSource;
 import com.garriza.ui.MainActivity;
@@ -23,6 +24,7 @@ import com.garriza.ui.view.OverlayButtons;
 import com.garriza.ui.view.TouchSpotViewOnline;
 import com.garriza.util.MyUtils;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -157,6 +159,14 @@ public class CampaignManagerTest {
         assertTrue((website.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         scan("BP2-P1");
         assertEquals("vnd.youtube:pandacount1", next().getDataString());
+        assertTrue(CampaignManager.isValidScan());
+        // a short link has no v= for the app: the plain link opens; a page without campaigns is no valid scan
+        String page = "{\"book_id\":2,\"campaigns\":[{\"campaign_type\":3,\"uri\":\"https://youtu.be/pandacount1\"}]}";
+        Tag tag = JSONParser.parseAllCampaign(new JSONObject(page));
+        CampaignManager.doAction(activity, "/tags/2/page_1/", tag.getCampaigns().get(0), tag, "", "");
+        assertEquals("https://youtu.be/pandacount1", next().getDataString());
+        CampaignManager.initialize(activity, null, new JSONObject("{\"book_id\":2,\"campaigns\":[]}"));
+        assertFalse(CampaignManager.isValidScan());
         scan("BP2-P2");
         assertEquals("mailto:teacher@example.com", next().getDataString());
 

@@ -51,7 +51,7 @@ public class MySharedPreferenceTest {
         MySharedPreference second = new MySharedPreference(context);
         assertTrue(second.getLoginStatus());
         assertEquals("ann@a.b", second.getLoginEmail());
-        assertEquals("secret", second.getLoginPassword());
+        assertFalse(second.getLoginPassword().isEmpty() || second.getLoginPassword().contains("secret"));
         Register read = second.getRegistrationDetails();
         assertEquals("Ann", read.getName());
         assertEquals(2, read.getIncompletedScreenId());

@@ -3,6 +3,8 @@ package com.garriza.myFCM;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -13,6 +15,7 @@ import com.garriza.manager.MySharedPreference;
 import com.garriza.model.MyBook;
 import com.garriza.rebook.R;
 import com.garriza.sqlite.DBSource;
+import com.garriza.sqlite.MyContract;
 import com.garriza.ui.MainActivity;
 import com.garriza.ui.NotificationActivity;
 import com.google.firebase.messaging.RemoteMessage;
@@ -106,5 +109,26 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(1, new DBSource().getALLBooks(app).size());
         assertEquals(0, posted().size());
         assertEquals(SingletonClass.UpdateStatus.NONE, SingletonClass.getInstance().getUpdateStatus());
+    }
+
+    /** A known book is not stored again; the page-count notice follows each message's own book. */
+    @Test
+    public void flagsFollowEachMessage() {
+        send(book("5", "10"));
+        send(book("6", "4"));
+        ContentValues values = new ContentValues();
+        values.put(MyContract.Books.IS_VISIBLE, 1);
+        values.put(MyContract.Books.TIMESTAMP, Long.MAX_VALUE);
+        app.getContentResolver().update(ContentUris.withAppendedId(MyContract.Books.CONTENT_URI, 5), values, null, null);
+        values.clear();
+        values.put(MyContract.Tags.BOOK_ID, 5);
+        app.getContentResolver().insert(MyContract.Tags.CONTENT_URI, values);
+        send(book("5", "10"));
+        assertEquals(1, stored(5).isVisible());
+        Map<String, String> copy = book("7", "3");
+        copy.put("parent_book_id", "5");
+        send(copy);
+        send(book("8", "2"));
+        assertEquals(1, posted().size());
     }
 }

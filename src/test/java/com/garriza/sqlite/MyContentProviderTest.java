@@ -1,7 +1,9 @@
 package com.garriza.sqlite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
@@ -14,8 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyContentProviderTest {
@@ -59,17 +63,7 @@ public class MyContentProviderTest {
             assertEquals(uri + "/" + ContentUris.parseId(a), a.toString());
             assertEquals(2, count(uri));
             assertEquals("a", first(uri, text, text + " = ?", "a"));
-            if (uri.equals(MyContract.User.CONTENT_URI)) {
-                // users has no bulk update: only the id URI updates
-                try {
-                    resolver.update(uri, values(text, "c"), null, null);
-                    fail("bulk user update accepted");
-                } catch (IllegalArgumentException expected) {
-                }
-                assertEquals(1, resolver.update(b, values(text, "c"), null, null));
-            } else {
-                assertEquals(1, resolver.update(uri, values(text, "c"), text + " = ?", new String[]{"b"}));
-            }
+            assertEquals(1, resolver.update(uri, values(text, "c"), text + " = ?", new String[]{"b"}));
             assertEquals("c", first(b, text, null));
             assertEquals(1, resolver.delete(uri, text + " = ?", new String[]{"a"}));
             assertEquals(1, count(uri));
@@ -79,8 +73,8 @@ public class MyContentProviderTest {
     /** The "/#" URIs read, update and delete only their row; an id insert replaces the row. */
     @Test
     public void idUriBranches() {
-        Uri[] uris = {MyContract.Tags.CONTENT_URI, MyContract.Notification.CONTENT_URI, MyContract.User.CONTENT_URI};
-        String[] columns = {MyContract.Tags.NAME, MyContract.Notification.MESSAGE, MyContract.User.NAME};
+        Uri[] uris = {MyContract.Tags.CONTENT_URI, MyContract.Books.CONTENT_URI, MyContract.Notification.CONTENT_URI, MyContract.User.CONTENT_URI};
+        String[] columns = {MyContract.Tags.NAME, MyContract.Books.JSON, MyContract.Notification.MESSAGE, MyContract.User.NAME};
         for (int i = 0; i < uris.length; i++) {
             Uri one = resolver.insert(uris[i], values(columns[i], "one"));
             Uri two = resolver.insert(uris[i], values(columns[i], "two"));
@@ -93,16 +87,17 @@ public class MyContentProviderTest {
             assertEquals(1, resolver.delete(two, null, null));
             assertEquals(0, count(two));
             assertEquals("uno", first(one, columns[i], null));
+            resolver.delete(one, null, null);
         }
         Uri book = ContentUris.withAppendedId(MyContract.Books.CONTENT_URI, 7);
-        resolver.insert(book, values(MyContract.Books._ID, 7, MyContract.Books.JSON, "old"));
+        assertEquals(book, resolver.insert(book, values(MyContract.Books._ID, 7, MyContract.Books.JSON, "old")));
         resolver.insert(book, values(MyContract.Books._ID, 7, MyContract.Books.JSON, "new"));
         assertEquals("new", first(book, MyContract.Books.JSON, null));
         assertEquals(1, count(MyContract.Books.CONTENT_URI));
         assertEquals(1, resolver.delete(book, null, null));
     }
 
-    /** A batch whose third operation fails leaves none of its rows behind. */
+    /** A batch whose third operation fails leaves none of its rows behind; a good one notifies each table it touched. */
     @Test
     public void failedBatchRollsBack() throws Exception {
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
@@ -120,6 +115,10 @@ public class MyContentProviderTest {
         ops.remove(2);
         assertEquals(2, resolver.applyBatch(MyContract.AUTHORITY, ops).length);
         assertEquals(1, count(MyContract.Tags.CONTENT_URI));
+        List<Uri> notified = new ArrayList<>();
+        for (ShadowContentResolver.NotifiedUri n : shadowOf(resolver).getNotifiedUris())
+            notified.add(n.uri);
+        assertTrue(notified.contains(MyContract.Books.CONTENT_URI));
     }
 
     /** URIs the provider does not register, and an insert on a notification id, are refused. */

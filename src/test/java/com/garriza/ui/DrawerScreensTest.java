@@ -137,7 +137,9 @@ public class DrawerScreensTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(preference.getLoginStatus());
         assertEquals("asha@example.com", preference.getLoginEmail());
-        assertEquals("panda123", preference.getLoginPassword());
+        // the password is kept only as a salted hash, in the preferences and the user table
+        assertTrue(preference.getLoginPassword().matches("[0-9a-f]{32}:[0-9a-f]{64}"));
+        assertFalse(DBSource.getUser(context, "asha@example.com").getPassword().contains("panda123"));
         assertEquals("asha@example.com", preference.getLastEnteredLoginEmail());
         assertEquals(12, DBSource.getSpecificLoginKey(context, "asha@example.com"));
         assertFalse(login.isFinishing());

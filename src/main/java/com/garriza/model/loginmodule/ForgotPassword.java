@@ -18,7 +18,7 @@ public class ForgotPassword implements Parcelable {
     private String emailVarificationStatus;
 
     private String emailMsg = "";
-    private final String securityCodeMsg = "";
+    private String securityCodeMsg = "";
     private String newPasswordMsg = "";
     private String securityCodeVarificationStatus;
     private String newPasswordVarificationStatus;
@@ -29,6 +29,11 @@ public class ForgotPassword implements Parcelable {
 
     public ForgotPassword(Parcel in) {
         emailMsg = in.readString();
+        securityCodeMsg = in.readString();
+        newPasswordMsg = in.readString();
+        emailVarificationStatus = in.readString();
+        securityCodeVarificationStatus = in.readString();
+        newPasswordVarificationStatus = in.readString();
     }
 
     public void setEmailVarificationStatus(String emailVarificationStatus) {
@@ -55,8 +60,8 @@ public class ForgotPassword implements Parcelable {
         return securityCodeVarificationStatus;
     }
 
-    public void setSecurityCodeMsg(String emailMsg) {
-        this.emailMsg = emailMsg;
+    public void setSecurityCodeMsg(String securityCodeMsg) {
+        this.securityCodeMsg = securityCodeMsg;
     }
 
     public String getSecurityCodeMsg() {
@@ -87,5 +92,10 @@ public class ForgotPassword implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(emailMsg);
+        dest.writeString(securityCodeMsg);
+        dest.writeString(newPasswordMsg);
+        dest.writeString(emailVarificationStatus);
+        dest.writeString(securityCodeVarificationStatus);
+        dest.writeString(newPasswordVarificationStatus);
     }
 }

@@ -11,19 +11,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
 
-    /** The message survives a Parcel; the security-code setter writes the same message. */
+    /** The e-mail message survives a Parcel; the security-code message is kept apart from it. */
     @Test
     public void messageComesBackFromParcel() {
-        String[] messages = {"Check your mail", ""};
-        for (String message : messages) {
-            ForgotPassword forgotPassword = new ForgotPassword();
-            forgotPassword.setErrorMsg("old");
-            forgotPassword.setSecurityCodeMsg(message);
-            Parcel parcel = Parcel.obtain();
-            forgotPassword.writeToParcel(parcel, 0);
-            parcel.setDataPosition(0);
-            assertEquals(message, ForgotPassword.CREATOR.createFromParcel(parcel).getErrorMsg());
-            parcel.recycle();
-        }
+        ForgotPassword forgotPassword = new ForgotPassword();
+        forgotPassword.setErrorMsg("Check your mail");
+        forgotPassword.setSecurityCodeMsg("Wrong code");
+        assertEquals("Wrong code", forgotPassword.getSecurityCodeMsg());
+        Parcel parcel = Parcel.obtain();
+        forgotPassword.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("Check your mail", ForgotPassword.CREATOR.createFromParcel(parcel).getErrorMsg());
+        parcel.recycle();
     }
 }
