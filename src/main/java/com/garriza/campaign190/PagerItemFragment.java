@@ -133,7 +133,7 @@ public class PagerItemFragment extends Fragment {
         ImageView textSoundButton = rootView.findViewById(R.id.img_btn_text_sound);
         // The sound button keeps its layout visibility unless the exercise has a non-empty audio
         // URI.
-        if (!currentExercise.getExercise_audio_uri().equals("")) {
+        if (currentExercise.getExercise_audio_uri() != null && !currentExercise.getExercise_audio_uri().equals("")) {
             textSoundButton.setVisibility(View.VISIBLE);
         }
         textSoundButton.setOnClickListener(new View.OnClickListener() {
@@ -177,7 +177,7 @@ public class PagerItemFragment extends Fragment {
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                 RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         // Recognition uses the device's default locale, not the language of the exercise.
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT,
                 "listening... ");
         try {

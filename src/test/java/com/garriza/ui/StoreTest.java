@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.ProgressBar;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,9 +19,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.garriza.android.AndroidUtilities;
 import com.garriza.backend.BackendServer;
 import com.garriza.downloader.DownloadService;
+import com.garriza.manager.JSONParser;
 import com.garriza.model.MyBook;
 import com.garriza.model.ShowcaseImage;
 import com.garriza.rebook.R;
+import com.garriza.sqlite.DBService;
 import com.garriza.sqlite.DBSource;
 import com.garriza.ui.adapter.CatalogMetaDataGahootAdapter;
 import com.garriza.ui.fragment.HomeFragment;
@@ -28,6 +31,7 @@ import com.garriza.ui.fragment.MyBooksFragment;
 import com.garriza.ui.fragment.SearchCatalogFragment;
 import com.garriza.util.MyUtils;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -260,6 +264,19 @@ public class StoreTest {
 
         waitFor(() -> count(myBooks, R.id.rvMyBooks) == 1);
         assertFalse(myBooks.findViewById(R.id.llNoBooks).isShown());
+    }
+
+    @Test
+    public void myBooksShowsABookWhoseRatingCameEmpty() throws Exception {
+        MyBook myBook = new MyBook();
+        myBook.setBook(JSONParser.parseBook(new JSONObject("{\"id\":6,\"name\":\"No Stars\",\"ratings\":\"\"}")));
+        ArrayList<MyBook> books = new ArrayList<>();
+        books.add(myBook);
+        DBService.actionCreateOrUpdateBook(app, books);
+        tab(HomeFragment.class).findViewById(R.id.btnMyBooks).performClick();
+        View myBooks = tab(MyBooksFragment.class);
+        waitFor(() -> texts(myBooks).contains("No Stars|"));
+        assertEquals(0f, ((RatingBar) myBooks.findViewById(R.id.ratingBar)).getRating(), 0f);
     }
 
     @Test

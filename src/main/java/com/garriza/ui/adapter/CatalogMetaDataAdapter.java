@@ -29,13 +29,12 @@ import java.util.Arrays;
 
 /**
  * Grid of catalog cards whose sizes derive from the screen width in CatalogDetailsFragment.display
- * divided by the item count. The sizes, list and context live in static fields shared by all
- * instances.
+ * divided by the item count. The sizes and list live in static fields shared by all instances.
  */
 public class CatalogMetaDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static Context context;
-    private static LayoutInflater inflater;
+    private Context context;
+    private LayoutInflater inflater;
     private static ArrayList<CatalogMetaData> catalogMetaDatas;
     private static final int TYPE_ITEM = 0;
     private static int valuetextSize = 12;
@@ -89,6 +88,11 @@ public class CatalogMetaDataAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // shows, not the one it was created for.
         mHolder.position = position;
         if (catalogMetaDatas.size() != 0) {
+            // A recycled holder may still hide views for its earlier item.
+            ll_main.setVisibility(View.VISIBLE);
+            cv_text.setVisibility(View.VISIBLE);
+            cv_image.setVisibility(View.VISIBLE);
+            description_tv.setVisibility(View.VISIBLE);
             // INVISIBLE, not GONE, keeps the hidden cell's width, so the remaining items stay in
             // their slots.
             if (showOnlyTwoElements && (position == 0 || position == 3)) {
@@ -144,7 +148,9 @@ public class CatalogMetaDataAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public int getItemViewType(int position) {
-        return TYPE_ITEM;
+        // Holders are sized for the item count they were made for, so the count is the view type
+        // and a reload with another count gets new holders.
+        return catalogMetaDatas.size();
     }
 
     public boolean contains(final int[] array, final int key) {
@@ -348,13 +354,13 @@ public class CatalogMetaDataAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             textLeftPadding = 43;
         } else if (screenWidth <= 720) {
             textLeftPadding = 50;
-        } else if (screenWidth >= 768) {
+        } else if (screenWidth <= 768) {
             textLeftPadding = 56;
         } else if (screenWidth <= 960) {
             textLeftPadding = 61;
-        } else if (screenWidth >= 1080) {
+        } else if (screenWidth <= 1080) {
             textLeftPadding = 63;
-        } else if (screenWidth >= 1200) {
+        } else {
             textLeftPadding = 68;
         }
     }
@@ -367,13 +373,13 @@ public class CatalogMetaDataAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             textRightPadding = 43;
         } else if (screenWidth <= 720) {
             textRightPadding = 50;
-        } else if (screenWidth >= 768) {
+        } else if (screenWidth <= 768) {
             textRightPadding = 56;
         } else if (screenWidth <= 960) {
             textRightPadding = 61;
-        } else if (screenWidth >= 1080) {
+        } else if (screenWidth <= 1080) {
             textRightPadding = 63;
-        } else if (screenWidth >= 1200) {
+        } else {
             textRightPadding = 68;
         }
     }

@@ -29,14 +29,14 @@ import java.util.Arrays;
 
 /**
  * Adapter for catalog metadata cells. Each cell's size comes from the screen width divided by the
- * item count. The list, context and all layout sizes live in static fields, so every instance
- * shares them and the newest constructor or reloadData call wins.
+ * item count. The list and all layout sizes live in static fields, so every instance shares them
+ * and the newest constructor or reloadData call wins.
  */
 public class CatalogMetaDataGahootAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static ArrayList<CatalogMetaData> catalogMetaDatas;
-    private static Context context;
-    private static LayoutInflater inflater;
+    private Context context;
+    private LayoutInflater inflater;
     private final OptionClickListener optionClickListener;
     private static final int cardViewPadding = 33;
     private static final int cardtextSize = 25;
@@ -130,8 +130,7 @@ public class CatalogMetaDataGahootAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     /**
-     * Assigning the static fields here replaces the list and context seen by every existing
-     * instance.
+     * Assigning the static list here replaces the list seen by every existing instance.
      */
     public CatalogMetaDataGahootAdapter(ArrayList<CatalogMetaData> descriptionMetaData, Context context, OptionClickListener optionClickListener) {
         super();
@@ -145,7 +144,9 @@ public class CatalogMetaDataGahootAdapter extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public int getItemViewType(int position) {
-        int viewType = TYPE_ITEM;
+        // Holders are sized for the item count they were made for, so the count is the view type
+        // and a reload with another count gets new holders.
+        int viewType = catalogMetaDatas.size();
 
         return viewType;
     }
@@ -170,6 +171,11 @@ public class CatalogMetaDataGahootAdapter extends RecyclerView.Adapter<RecyclerV
         if (catalogMetaDatas.size() == 0) {
 
         } else {
+            // A recycled holder may still hide views for its earlier item.
+            ll_main.setVisibility(View.VISIBLE);
+            cv_text.setVisibility(View.VISIBLE);
+            cv_image.setVisibility(View.VISIBLE);
+            description_tv.setVisibility(View.VISIBLE);
             // When showOnlyTwoElements is set, positions 0 and 3 are hidden. Position 1 is also
             // hidden with two items, and position 2 with three.
             if (showOnlyTwoElements) {
@@ -280,7 +286,7 @@ public class CatalogMetaDataGahootAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     /**
-     * Holders that already exist keep the sizes and alignment computed for the old item count.
+     * Holders made for another item count are not reused, as getItemViewType is the count.
      */
     public void reloadData(ArrayList<CatalogMetaData> catalogMetaDataList) {
         catalogMetaDatas = catalogMetaDataList;
@@ -391,13 +397,13 @@ public class CatalogMetaDataGahootAdapter extends RecyclerView.Adapter<RecyclerV
             textLeftPadding = 43;
         } else if (screenWidth <= 720) {
             textLeftPadding = 50;
-        } else if (screenWidth >= 768) {
+        } else if (screenWidth <= 768) {
             textLeftPadding = 56;
         } else if (screenWidth <= 960) {
             textLeftPadding = 61;
-        } else if (screenWidth >=1080) {
+        } else if (screenWidth <= 1080) {
             textLeftPadding = 63;
-        } else if (screenWidth >= 1200) {
+        } else {
             textLeftPadding = 68;
         }
     }
@@ -412,13 +418,13 @@ public class CatalogMetaDataGahootAdapter extends RecyclerView.Adapter<RecyclerV
             textRightPadding = 43;
         } else if (screenWidth <= 720) {
             textRightPadding = 50;
-        } else if (screenWidth >= 768) {
+        } else if (screenWidth <= 768) {
             textRightPadding = 56;
         } else if (screenWidth <= 960) {
             textRightPadding = 61;
-        } else if (screenWidth >= 1080) {
+        } else if (screenWidth <= 1080) {
             textRightPadding = 63;
-        } else if (screenWidth >= 1200) {
+        } else {
             textRightPadding = 68;
         }
     }

@@ -19,6 +19,7 @@ import com.garriza.model.Book;
 import com.garriza.rebook.R;
 import com.garriza.ui.CatalogDetailsActivity;
 import com.garriza.ui.CatalogDetailsGahootActivity;
+import com.garriza.util.MyUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -72,10 +73,9 @@ public class CommonStoreBooksShelfBookAdapter extends RecyclerView.Adapter<Recyc
         viewHolder.tVPrice.setText(book.getPrice());
         viewHolder.tVPublisherName.setText(book.getPublisher());
         setRatingStarColor(viewHolder.ratingBar);
-        // A missing rating shows as 0 stars. A rating that is not a number makes parseFloat throw
-        // NumberFormatException.
+        // A missing, empty or non-numeric rating shows as 0 stars.
         float ratings = 0.0f;
-        if (book.getRatings() != null) {
+        if (MyUtils.isNumeric(book.getRatings())) {
             ratings = Float.parseFloat(book.getRatings());
         }
         viewHolder.ratingBar.setRating(ratings);

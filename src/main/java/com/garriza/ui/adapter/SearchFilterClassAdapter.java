@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class SearchFilterClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
         private final List<AdvanceSearchCommonItem> advanceSearchItemsClasses;
-        private static LayoutInflater inflater = null;
+        private final LayoutInflater inflater;
         private final Context context;
         private final int lastPosition=-1;
     public SearchFilterClassAdapter(Context inActivity, List<AdvanceSearchCommonItem> advanceSearchItemsClasses) {
@@ -41,6 +41,8 @@ public class SearchFilterClassAdapter extends RecyclerView.Adapter<RecyclerView.
             // This cast holds because onCreateViewHolder only ever creates this ViewHolder.
             final ViewHolder itemHolder = (ViewHolder) holder;
             itemHolder.class_names.setText(advanceSearchItemsClasses.get(position).getName());
+            itemHolder.class_names.setTextColor(context.getResources().getColor(advanceSearchItemsClasses.get(position).isSelected() ? com.paytm.pgsdk.R.color.black : R.color.advanced_filter_default_text));
+            itemHolder.class_names.setBackgroundResource(advanceSearchItemsClasses.get(position).isSelected() ? R.drawable.rounder_border_selected : R.drawable.rounder_border_unselected);
             itemHolder.class_names.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

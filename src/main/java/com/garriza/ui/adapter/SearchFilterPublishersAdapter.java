@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class SearchFilterPublishersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
         private final List<AdvanceSearchCommonItem> advanceSearchItems;
-        private static LayoutInflater inflater = null;
+        private final LayoutInflater inflater;
         private final Context context;
         public SearchFilterPublishersAdapter(Context inActivity, List<AdvanceSearchCommonItem> advanceSearchItems) {
             this.advanceSearchItems=advanceSearchItems;
@@ -38,6 +38,8 @@ public class SearchFilterPublishersAdapter extends RecyclerView.Adapter<Recycler
             // This cast holds because onCreateViewHolder only ever creates this ViewHolder.
             final ViewHolder itemHolder = (ViewHolder) holder;
             itemHolder.names.setText(advanceSearchItems.get(position).getName());
+            itemHolder.names.setTextColor(context.getResources().getColor(advanceSearchItems.get(position).isSelected() ? com.paytm.pgsdk.R.color.black : R.color.advanced_filter_default_text));
+            itemHolder.names.setBackgroundResource(advanceSearchItems.get(position).isSelected() ? R.drawable.rounder_border_selected : R.drawable.rounder_border_unselected);
             itemHolder.names.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class SearchFilterSubjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
         private final List<AdvanceSearchCommonItem> advanceSearchItemsSubjects;
-        private static LayoutInflater inflater = null;
+        private final LayoutInflater inflater;
         private final Context context;
         public SearchFilterSubjectAdapter(Context inActivity, List<AdvanceSearchCommonItem> advanceSearchItemsSubjects) {
             this.advanceSearchItemsSubjects=advanceSearchItemsSubjects;
@@ -40,6 +40,8 @@ public class SearchFilterSubjectAdapter extends RecyclerView.Adapter<RecyclerVie
             // This cast holds because onCreateViewHolder only ever creates this ViewHolder.
             final ViewHolder itemHolder = (ViewHolder) holder;
             itemHolder.subject_names.setText(advanceSearchItemsSubjects.get(position).getName());
+            itemHolder.subject_names.setTextColor(context.getResources().getColor(advanceSearchItemsSubjects.get(position).isSelected() ? com.paytm.pgsdk.R.color.black : R.color.advanced_filter_default_text));
+            itemHolder.subject_names.setBackgroundResource(advanceSearchItemsSubjects.get(position).isSelected() ? R.drawable.rounder_border_selected : R.drawable.rounder_border_unselected);
             itemHolder.subject_names.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

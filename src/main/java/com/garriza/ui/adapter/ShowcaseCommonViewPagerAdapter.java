@@ -65,7 +65,7 @@ public class ShowcaseCommonViewPagerAdapter extends PagerAdapter {
         iVShowcase = (ImageView) viewLayout.findViewById(R.id.iVShowcase);
 
         ImageLoader.getInstance().displayImage(showcaseData.get(position).getImageUrl(),
-                iVShowcase, new ImageLoadingListener() {
+                iVShowcase, options, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         Log.i("Showcase Image", imageUri + " onLoadingStarted");

@@ -79,12 +79,13 @@ public class MagnifySpotView extends AppCompatImageView {
       zoomControler = zoomControler - 10;
     }
 
-    // The zoom level never goes below 10. Every key is consumed, not just up and down.
+    // The zoom level never goes below 10. Only up and down are consumed; other keys get the
+    // view's default handling, so back, volume and focus moves still work.
     if (zoomControler < 10) {
       zoomControler = 10;
     }
     invalidate();
-    return true;
+    return keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN || super.onKeyDown(keyCode, msg);
   }
 
 }
