@@ -102,11 +102,13 @@ public class FileDownloader {
             File file = null;
             try {
                 // An existing file is kept and the new one gets a suffix, e.g. "book.pdf" becomes
-                // "book(copy).pdf". Every ".pdf" in the name is removed before the single
-                // extension is appended.
+                // "book(copy).pdf", or "book(copy)(copy).pdf" when that copy exists too. Every
+                // ".pdf" in the name is removed before the single extension is appended.
                 if (isPdfExist(fileName) != null) {
                     fileName = fileName.replace(".pdf", "");
                     fileName += "(" + fileCopy + ")" + ".pdf";
+                    while (isPdfExist(fileName) != null)
+                        fileName = fileName.replace(".pdf", "(" + fileCopy + ").pdf");
                 } else {
                     fileName = fileName.replace(".pdf", "");
                     fileName += ".pdf";

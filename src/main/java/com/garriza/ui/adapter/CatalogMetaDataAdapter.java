@@ -70,6 +70,7 @@ public class CatalogMetaDataAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.catalog_meta_item, parent, false);
+        myTextPosition = myLayoutPosition = viewType % 2;
         return new ItemViewHolder(view);
     }
 
@@ -149,8 +150,9 @@ public class CatalogMetaDataAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public int getItemViewType(int position) {
         // Holders are sized for the item count they were made for, so the count is the view type
-        // and a reload with another count gets new holders.
-        return catalogMetaDatas.size();
+        // and a reload with another count gets new holders. The position's parity is added, as
+        // two-item holders are laid out for one side.
+        return catalogMetaDatas.size() * 2 + position % 2;
     }
 
     public boolean contains(final int[] array, final int key) {
@@ -298,9 +300,8 @@ public class CatalogMetaDataAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         cardLayoutHeight = cardLayoutWidth;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(cardLayoutWidth, cardLayoutHeight);
         if (pos == 2) {
-            // The static toggle alternates between consecutive holders: the first card sits right
-            // and the next left, so a pair meets at the middle. It relies on holders being created
-            // in pairs.
+            // The static toggle holds the position's parity, set in onCreateViewHolder: the first
+            // card sits right and the second left, so a pair meets at the middle.
             if (myLayoutPosition == 0) {
                 params.gravity = Gravity.RIGHT;
                 myLayoutPosition++;

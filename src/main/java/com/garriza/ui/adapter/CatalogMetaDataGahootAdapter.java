@@ -92,10 +92,9 @@ public class CatalogMetaDataGahootAdapter extends RecyclerView.Adapter<RecyclerV
             if (AndroidUtilities.isSdkBellow17()) {
                 description_tv.setPadding(10, 5, 0, 0);
             } else {
-                // With exactly two items, holders alternate by creation order, tracked in the
-                // static myTextPosition. The first gets end-aligned text next to the gap, the
-                // second gets start-aligned text with textLeftPadding. The bound position plays no
-                // part.
+                // With exactly two items, the static myTextPosition holds the position's parity,
+                // set in onCreateViewHolder. The first gets end-aligned text next to the gap, the
+                // second gets start-aligned text with textLeftPadding.
                 if (catalogMetaDatas.size() == 2) {
                     if (myTextPosition == 0) {
                         description_tv.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
@@ -145,8 +144,9 @@ public class CatalogMetaDataGahootAdapter extends RecyclerView.Adapter<RecyclerV
     @Override
     public int getItemViewType(int position) {
         // Holders are sized for the item count they were made for, so the count is the view type
-        // and a reload with another count gets new holders.
-        int viewType = catalogMetaDatas.size();
+        // and a reload with another count gets new holders. The position's parity is added, as
+        // two-item holders are laid out for one side.
+        int viewType = catalogMetaDatas.size() * 2 + position % 2;
 
         return viewType;
     }
@@ -154,6 +154,7 @@ public class CatalogMetaDataGahootAdapter extends RecyclerView.Adapter<RecyclerV
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.catalog_meta_item, parent, false);
+        myTextPosition = myLayoutPosition = viewType % 2;
         return new ItemViewHolder(v);
     }
 
@@ -338,8 +339,8 @@ public class CatalogMetaDataGahootAdapter extends RecyclerView.Adapter<RecyclerV
 
         cardLayoutHeight = cardLayoutWidth;
         LinearLayout.LayoutParams feildParams = new LinearLayout.LayoutParams(cardLayoutWidth, cardLayoutHeight);
-        // With two items, cards alternate right and left gravity using the static
-        // myLayoutPosition. The cardViewPadding margin goes on the side facing the other cell.
+        // With two items, cards take right or left gravity by the position's parity, held in the
+        // static myLayoutPosition. The cardViewPadding margin goes on the side facing the other cell.
         if (size == 2) {
             if (myLayoutPosition == 0) {
                 feildParams.gravity = Gravity.RIGHT;
