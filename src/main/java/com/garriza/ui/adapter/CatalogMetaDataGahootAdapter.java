@@ -340,7 +340,8 @@ public class CatalogMetaDataGahootAdapter extends RecyclerView.Adapter<RecyclerV
         cardLayoutHeight = cardLayoutWidth;
         LinearLayout.LayoutParams feildParams = new LinearLayout.LayoutParams(cardLayoutWidth, cardLayoutHeight);
         // With two items, cards take right or left gravity by the position's parity, held in the
-        // static myLayoutPosition. The cardViewPadding margin goes on the side facing the other cell.
+        // static myLayoutPosition. The cardViewPadding margin goes on the side facing the other
+        // cell.
         if (size == 2) {
             if (myLayoutPosition == 0) {
                 feildParams.gravity = Gravity.RIGHT;
