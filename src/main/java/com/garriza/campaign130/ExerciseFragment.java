@@ -245,7 +245,7 @@ public class ExerciseFragment extends Fragment {
     public void updateViewAsPerUserAnswerStatus() {
         // Placeholder only; every matching case replaces it with a real box before updateView is
         // called.
-        ImageView view = new ImageView(getLifecycleActivity());
+        ImageView view = new ImageView(getActivity());
         for (int i = 0; i < exerciseList.size(); i++) {
             if (i == exerciseList.get(i).getTargetIndex()) {
                 switch (i) {
@@ -292,10 +292,6 @@ public class ExerciseFragment extends Fragment {
      */
     public String getImageUri(String path) {
         return path;
-    }
-
-    private android.app.Activity getLifecycleActivity() {
-        return getActivity();
     }
 
     /**
@@ -374,11 +370,11 @@ public class ExerciseFragment extends Fragment {
                     // Reuses the drawable already on screen rather than reloading it.
                     dropTargetView.setImageDrawable(droppedImageView.getDrawable());
                     dropTargetView.setBackground(getResources().getDrawable(R.drawable.correct_answer_bg));
-                    PlayingAudio.getInstance().playMediaPlayer(getLifecycleActivity(), R.raw.correct_answer_audio);
+                    PlayingAudio.getInstance().playMediaPlayer(getActivity(), R.raw.correct_answer_audio);
                 } else {
                     dropTargetView.setImageDrawable(null);
                     dropTargetView.setBackground(getResources().getDrawable(R.drawable.incorrect_answer_bg));
-                    PlayingAudio.getInstance().playMediaPlayer(getLifecycleActivity(), R.raw.incorrect_audio);
+                    PlayingAudio.getInstance().playMediaPlayer(getActivity(), R.raw.incorrect_audio);
                 }
 
             }

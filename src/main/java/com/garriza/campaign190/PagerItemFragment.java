@@ -94,7 +94,7 @@ public class PagerItemFragment extends Fragment {
         // FragmentManager recreates fragments through the empty constructor and restores only the
         // arguments.
         currentExercise = getArguments().getParcelable(FRAGMENT_INDEX);
-        display = getLifecycleActivity().getWindowManager().getDefaultDisplay();
+        display = getActivity().getWindowManager().getDefaultDisplay();
     }
 
     /**
@@ -161,14 +161,10 @@ public class PagerItemFragment extends Fragment {
         return rootView;
     }
 
-    private Activity getLifecycleActivity() {
-        return getActivity();
-    }
-
     private void playExerciseAudio() {
         // Audio plays only when the host is MainActivity. Otherwise the click does nothing.
-        if (getLifecycleActivity() instanceof MainActivity) {
-            ((MainActivity) getLifecycleActivity()).playMediaFile(currentExercise.getExercise_audio_uri());
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).playMediaFile(currentExercise.getExercise_audio_uri());
         }
     }
 
@@ -233,12 +229,12 @@ public class PagerItemFragment extends Fragment {
     }
 
     public void playCorrectSound() {
-        PlayingAudio.getInstance().playMediaPlayer(getLifecycleActivity(), R.raw.correct_answer_audio);
+        PlayingAudio.getInstance().playMediaPlayer(getActivity(), R.raw.correct_answer_audio);
 
     }
 
     public void playInCorrectSound() {
-        PlayingAudio.getInstance().playMediaPlayer(getLifecycleActivity(), R.raw.incorrect_audio);
+        PlayingAudio.getInstance().playMediaPlayer(getActivity(), R.raw.incorrect_audio);
 
     }
 
@@ -256,23 +252,23 @@ public class PagerItemFragment extends Fragment {
      */
     private void checkAudioRecordingPermission() {
 
-        int permssionCheck = ContextCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.RECORD_AUDIO);
+        int permssionCheck = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO);
 
         if (permssionCheck != PackageManager.PERMISSION_GRANTED) {
 
-            if (ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(),
+            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.RECORD_AUDIO)) {
-                Toast.makeText(getLifecycleActivity(),
+                Toast.makeText(getActivity(),
                         "Please grant permissions to record audio",
                         Toast.LENGTH_LONG).show();
                 //Give user option to still opt-in the permissions
-                ActivityCompat.requestPermissions(getLifecycleActivity(),
+                ActivityCompat.requestPermissions(getActivity(),
                         new String[]{Manifest.permission.RECORD_AUDIO},
                         MY_PERMISSIONS_RECORD_AUDIO);
 
             } else {
                 // Show user dialog to grant permission to record audio
-                ActivityCompat.requestPermissions(getLifecycleActivity(),
+                ActivityCompat.requestPermissions(getActivity(),
                         new String[]{Manifest.permission.RECORD_AUDIO},
                         MY_PERMISSIONS_RECORD_AUDIO);
             }
