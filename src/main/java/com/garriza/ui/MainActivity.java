@@ -196,9 +196,9 @@ public class MainActivity extends BaseActivity implements
     }
 
     public void encryptVideoFile(File rootFile) {
-        String pathStringWithoutMd5 = null;
-        String pathStringWithMd5 = null;
-        String pathString;
+        String folderPath = null;
+        String nameBeforeMd5 = null;
+        String nameWithMd5;
         //check file path presents and list all files inside that folder
         if (rootFile.exists()) {
             File list[] = rootFile.listFiles();
@@ -211,16 +211,16 @@ public class MainActivity extends BaseActivity implements
                     //get the name of each file, rename it to the MD5 of that file name
                     String fileName = file.getName();
                     if (!file.getPath().contains("/storage/emulated/0/Android/data/com.garriza.bluepanda/files/local/app_content") && fileName.contains(".mp4")) {
-                        int i1 = file.getPath().lastIndexOf("/");
-                        if (i1 != -1) {
-                            pathStringWithoutMd5 = file.getPath().substring(0, i1);
-                            pathStringWithMd5 = file.getPath().substring(i1 + 1);
+                        int lastSlashIndex = file.getPath().lastIndexOf("/");
+                        if (lastSlashIndex != -1) {
+                            folderPath = file.getPath().substring(0, lastSlashIndex);
+                            nameBeforeMd5 = file.getPath().substring(lastSlashIndex + 1);
                         }
                         if (file.exists()) {
-                            String[] splitString = pathStringWithMd5.split("-");
+                            String[] splitString = nameBeforeMd5.split("-");
                             if (splitString.length > 0 && MyUtils.isNumeric(splitString[0])) {
-                                pathString = AndroidUtilities.md5(pathStringWithMd5) + ".pdf";
-                                File sameFile = new File(pathStringWithoutMd5 + "/" + pathString);
+                                nameWithMd5 = AndroidUtilities.md5(nameBeforeMd5) + ".pdf";
+                                File sameFile = new File(folderPath + "/" + nameWithMd5);
                                 file.renameTo(sameFile);
                             }
                         }
@@ -531,10 +531,10 @@ public class MainActivity extends BaseActivity implements
                 int loginKey = getLoginKeyFromDbForLoginID(mySharedPreference.getLoginEmail());
                 String appName = AndroidUtilities.getApplicationName(getApplication());
                 String url = getString(R.string.server_url) + "rebook/app/ws/1.5/leaderboard_view.php?login_me=" + loginKey + "&app_name=" + appName;
-                Intent intentForLaLaunchLeaderboardder = new Intent(getApplicationContext(), WebViewActivity.class);
-                intentForLaLaunchLeaderboardder.putExtra("title", "Leaderboard");
-                intentForLaLaunchLeaderboardder.putExtra("url", url);
-                startActivity(intentForLaLaunchLeaderboardder);
+                Intent intentForLeaderboard = new Intent(getApplicationContext(), WebViewActivity.class);
+                intentForLeaderboard.putExtra("title", "Leaderboard");
+                intentForLeaderboard.putExtra("url", url);
+                startActivity(intentForLeaderboard);
             } else if (!mySharedPreference.getLoginStatus()) {
                 showDialogToLogin();
             }
