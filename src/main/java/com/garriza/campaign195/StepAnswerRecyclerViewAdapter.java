@@ -47,8 +47,7 @@ public class StepAnswerRecyclerViewAdapter extends RecyclerView.Adapter<StepAnsw
     @Override
     public StepViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_steps_answer, parent, false);
-        StepViewHolder stepViewHolder = new StepViewHolder(view);
-        return stepViewHolder;
+        return new StepViewHolder(view);
     }
 
     @Override
@@ -125,8 +124,7 @@ public class StepAnswerRecyclerViewAdapter extends RecyclerView.Adapter<StepAnsw
     }
 
     public boolean isTablet(Context context) {
-        // 4 is the value of Configuration.SCREENLAYOUT_SIZE_XLARGE.
-        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large);
     }

@@ -589,7 +589,7 @@ public class CampaignManager {
                 ((RelativeLayout) specialView).setGravity(Gravity.CENTER);
                 ((ViewGroup) specialView).addView(ob);
 
-                ((RelativeLayout) specialView).setLayoutParams(params);
+                specialView.setLayoutParams(params);
                 layout.addView(specialView, 0);
                 // This is the only case that sets isCampaignRunning, and nothing in this class
                 // resets it.

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import com.garriza.android.AndroidUtilities;
 import com.garriza.model.TestBookUpdate;
 import com.garriza.model.loginmodule.Register;
-import com.garriza.model.loginmodule.User;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -192,7 +191,6 @@ public class MySharedPreference {
 
     public Register getRegistrationDetails() {
 
-        User user = new User();
         Register register = new Register();
         if (sharedPreferences != null) {
             Gson gson = new Gson();

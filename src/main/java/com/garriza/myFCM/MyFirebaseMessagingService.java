@@ -7,7 +7,6 @@ import android.util.Log;
 import com.garriza.manager.JSONParser;
 import com.garriza.model.FCM_Notification;
 import com.garriza.model.MyBook;
-import com.garriza.model.TestBookUpdate;
 import com.garriza.sqlite.DBService;
 import com.garriza.sqlite.DBSource;
 import com.garriza.ui.MainActivity;
@@ -59,8 +58,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         try {
-            FCM_Notification fcm_notification = new FCM_Notification();
-            fcm_notification = JSONParser.parseNotification(object);
+            FCM_Notification fcm_notification = JSONParser.parseNotification(object);
 
             Log.e("notification", "entered");
 
@@ -93,13 +91,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             canVisibleNotification = false;
             boolean isUpdateAvailable = isPageUpdateAvailable(parentId, bookId, newPageCount);
             ArrayList<MyBook> myFreeBooks = JSONParser.setMyFreeBookObjects(json);
-            MyBook myFreeBook = new MyBook();
-            myFreeBook = JSONParser.setMyFreeBookObject(json);
+            MyBook myFreeBook = JSONParser.setMyFreeBookObject(json);
 
             if (myFreeBook != null) {
                 if (isUpdateAvailable) {
                     int bookIdForUpdate = json.getInt("id");
-                    TestBookUpdate update = new TestBookUpdate();
                     SingletonClass.getInstance().setUpdateStatus(SingletonClass.UpdateStatus.AVAILABLE);
                     SingletonClass.getInstance().setBook_id_for_update(bookId);
                     SingletonClass.getInstance().setMyFreeBook(myFreeBook);

@@ -64,7 +64,7 @@ public class CategoryCommonViewAdapter extends RecyclerView.Adapter<RecyclerView
         public CategoryViewHolder(View itemView) {
             super(itemView);
             tVCategoryViewCategory = (TextView) itemView.findViewById(R.id.tVCategoryViewCategory);
-            parentView = (View) itemView.findViewById(R.id.llCategoryViewParent);
+            parentView = itemView.findViewById(R.id.llCategoryViewParent);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

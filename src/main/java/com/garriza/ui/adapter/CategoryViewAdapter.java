@@ -63,7 +63,7 @@ public class CategoryViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public CategoryViewHolder(View itemView) {
             super(itemView);
             tVCategoryViewCategory = (TextView) itemView.findViewById(R.id.tVCategoryViewCategory);
-            parentView = (View) itemView.findViewById(R.id.llCategoryViewParent);
+            parentView = itemView.findViewById(R.id.llCategoryViewParent);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
